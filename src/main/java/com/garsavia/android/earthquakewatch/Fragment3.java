@@ -1,0 +1,22 @@
+package com.garsavia.android.earthquakewatch;
+
+import android.preference.PreferenceManager;
+
+public class Fragment3 extends BaseLocalFragment {
+    @Override
+    protected String getFeedUrl() {
+        String audiblePref = "preferences_significant_quakes_only";
+
+        String theSearchTitle = "";
+
+        // The default is true, so with no stored setting only significant quakes from the past
+        // week are fetched.
+        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(audiblePref, true)) {
+            theSearchTitle = "https://earthquake.usgs.gov/earthquakes/feed/v1.0/summary/significant_week.geojson";
+        } else {
+            theSearchTitle = "https://earthquake.usgs.gov/earthquakes/feed/v1.0/summary/all_week.geojson";
+        }
+
+        return theSearchTitle;
+    }
+}
