@@ -33,6 +33,11 @@ public class PurchasesFragment extends BaseFragment {
     private String mParam1;
     private String mParam2;
 
+    // Spring settings of the buttons' shrink on press
+    private static final double TENSION = 800;
+    private static final double DAMPER = 20;
+
+    private SpringSystem mSpringSystem;
     private Spring mReviewSpring, mSupportSpring, mMoreAppsSpring;
     private final GeneralSpringListener mGeneralSpringListener = new GeneralSpringListener();
     FancyButton review, support, moreApps;
