@@ -35,7 +35,7 @@ public class BillingActivity extends Activity {
 
             @Override
             public void onError(int response, @Nonnull Exception e) {
-                Toast.makeText(BillingActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(BillingActivity.this, "purchase error: " + response + " -- " + e.getMessage(), Toast.LENGTH_LONG).show();
                 finish();
             }
         });

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.pelrevio.labs.thecorelibrary.FragmentHelp;
 import com.pelrevio.labs.thecorelibrary.PurchasesFragment;
@@ -54,8 +52,8 @@ public class StartApp {
             for (int i = 0; i < 3; i++) {
                 pager.setCurrentItem(i);
                 final BaseLocalFragment tab = (BaseLocalFragment) pages.getPage(i);
-                TestHost.idleUntil(() -> !tab.m_dataArray.isEmpty() && adRequested(tab.getView()));
-                System.out.println("== " + pages.getPageTitle(i) + ", ad requested: " + adRequested(tab.getView()));
+                TestHost.idleUntil(() -> !tab.m_dataArray.isEmpty() && TestHost.adRequested(tab.getView()));
+                System.out.println("== " + pages.getPageTitle(i) + ", ad requested: " + TestHost.adRequested(tab.getView()));
                 for (int row = 0; row < tab.m_adapter.getCount(); row++) {
                     View view = tab.m_adapter.getView(row, null, tab.theListView);
                     int dot = shadowOf(((ImageView) view.findViewById(R.id.theImageView)).getDrawable()).getCreatedFromResId();
@@ -77,28 +75,17 @@ public class StartApp {
     @Test
     public void coreScreens() throws Exception {
         TestHost.store(true);
-        FragmentActivity help = host(new FragmentHelp());
+        FragmentActivity help = TestHost.host(new FragmentHelp());
         System.out.println("Help: " + text(help.findViewById(android.R.id.content), R.id.help)
-                + ", ad requested: " + adRequested(help.getWindow().getDecorView()));
+                + ", ad requested: " + TestHost.adRequested(help.getWindow().getDecorView()));
 
-        FragmentActivity purchases = host(new PurchasesFragment());
+        FragmentActivity purchases = TestHost.host(new PurchasesFragment());
         TextView support = purchases.findViewById(R.id.btn_support);
-        System.out.println("Purchases: support button \"" + support.getText() + "\", ad requested: " + adRequested(purchases.getWindow().getDecorView()));
-        support.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        support.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        System.out.println("Purchases: support button \"" + support.getText() + "\", ad requested: " + TestHost.adRequested(purchases.getWindow().getDecorView()));
+        TestHost.touch(support, MotionEvent.ACTION_DOWN);
+        TestHost.touch(support, MotionEvent.ACTION_UP);
         TestHost.idleUntil(() -> shadowOf(purchases).peekNextStartedActivity() != null);
         System.out.println("Pressing and releasing it opened: " + shadowOf(purchases).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static FragmentActivity host(Fragment fragment) throws InterruptedException {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        TestHost.idleUntil(() -> adRequested(activity.getWindow().getDecorView()));
-        return activity;
-    }
-
-    static boolean adRequested(View screen) {
-        return "Ad".contentEquals(((AdView) screen.findViewById(R.id.adView)).getText());
     }
 
     private static String text(View parent, int id) {

@@ -5,20 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.pelrevio.labs.thecorelibrary.App;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import standins.UnpaidBillingService;
 
-/** The host's part for StartApp and the tests: the store stand-in and waiting on the main looper. */
-class TestHost {
+/** The host's part for StartApp and the tests: the store stand-in, screens, touches and waiting. */
+public class TestHost {
     static final String STORE_BIND = "com.android.vending.billing.InAppBillingService.BIND";
 
-    /** Hands the unpaid store to Checkout's bind, or with no store makes the bind fail. */
-    static void store(boolean present) {
+    /**
+     * Hands the unpaid store to Checkout's next bind, or with no store makes it fail. App and its
+     * Billing outlive a test, so the Billing lets go of an earlier test's store first.
+     */
+    public static void store(boolean present) {
+        App.getBilling().disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         if (present) {
             app.setComponentNameAndServiceForBindServiceForIntent(
@@ -30,13 +44,33 @@ class TestHost {
         }
     }
 
-    /** Runs the main looper until done holds, for ten seconds at most; returns done's last value. */
-    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+    /**
+     * Runs the main looper, its clock 100 ms a step, until done holds, for ten seconds at most;
+     * returns done's last value.
+     */
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    /** Shows fragment in a plain support activity and waits for its ad check. */
+    public static FragmentActivity host(Fragment fragment) throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idleUntil(() -> adRequested(activity.getWindow().getDecorView()));
+        return activity;
+    }
+
+    public static boolean adRequested(View screen) {
+        return "Ad".contentEquals(((TextView) screen.findViewById(R.id.adView)).getText());
+    }
+
+    public static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
