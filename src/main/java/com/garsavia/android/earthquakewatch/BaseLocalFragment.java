@@ -360,9 +360,8 @@ abstract public class BaseLocalFragment extends BaseFragment {
                     // rows are left as they were.
                     JSONArray features = response.getJSONArray("features");
                     isStopped = false;
-                    // Cleared in place because the adapter holds this same list.
-                    m_dataArray.clear();
                     runnables.clear();
+                    ArrayList<Properties> rows = new ArrayList<>();
 
                     if (features.length() == 0) {
                     }
@@ -378,7 +377,7 @@ abstract public class BaseLocalFragment extends BaseFragment {
                         Properties properties = new Properties();
 
                         // A missing or null field throws JSONException. That skips the remaining
-                        // items and the sort and notify below.
+                        // items, and the rows stay as they were.
                         properties.setMag((float) item.getDouble("mag"));
                         properties.setPlace(item.getString("place"));
                         properties.setTime(item.getLong("time"));
@@ -393,8 +392,12 @@ abstract public class BaseLocalFragment extends BaseFragment {
                             properties.setEarthquakeMagnitudeEnum(Enums.EarthquakeMagnitudeEnum.LOW_MAGNITUDE);
                         }
 
-                        m_dataArray.add(properties);
+                        rows.add(properties);
                     }
+
+                    // Cleared in place because the adapter holds this same list.
+                    m_dataArray.clear();
+                    m_dataArray.addAll(rows);
 
                     // Order comes from Properties' compareTo. Click and share positions rely on
                     // the adapter showing this sorted list.

@@ -170,15 +170,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFeedWithoutFeaturesShowsTheErrorAndKeepsTheRows() throws Exception {
+    public void aFeedWithoutFeaturesOrWithAMissingFieldShowsTheErrorAndKeepsTheRows() throws Exception {
         BaseLocalFragment tab = pastDay(quake("3.0", "Kept"));
-        Files.writeString(new File(feeds.getRoot(), "significant_day.geojson").toPath(), "{\"type\":\"FeatureCollection\"}");
-        Crouton.cancelAllCroutons();
-        TestHost.touch(tab.getView().findViewById(R.id.iv_refresh), MotionEvent.ACTION_DOWN);
-        assertTrue(notice("Getting latest data"));
-        assertTrue(TestHost.idleUntil(() -> notice("Error: ")));
-        assertEquals(1, tab.m_dataArray.size());
-        assertEquals("3.0 magnitude|Kept|Thu 00:00:00|https://q/Kept|yellow", row(tab, 0));
+        String missingUrl = "{\"properties\":{\"mag\":6.0,\"place\":\"P\",\"time\":0}}";
+        for (String body : new String[]{"{\"type\":\"FeatureCollection\"}", "{\"features\":[" + quake("7.0", "Q") + "," + missingUrl + "]}"}) {
+            Files.writeString(new File(feeds.getRoot(), "significant_day.geojson").toPath(), body);
+            Crouton.cancelAllCroutons();
+            TestHost.touch(tab.getView().findViewById(R.id.iv_refresh), MotionEvent.ACTION_DOWN);
+            assertTrue(notice("Getting latest data"));
+            assertTrue(TestHost.idleUntil(() -> notice("Error: ")));
+            assertEquals(1, tab.m_dataArray.size());
+            assertEquals("3.0 magnitude|Kept|Thu 00:00:00|https://q/Kept|yellow", row(tab, 0));
+        }
     }
 
     @Test
