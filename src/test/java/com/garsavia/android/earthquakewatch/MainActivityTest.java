@@ -16,7 +16,6 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -90,21 +89,16 @@ public class MainActivityTest {
         return (BaseLocalFragment) page(0);
     }
 
-    private BaseLocalFragment pastDay(String... quakes) throws Exception {
-        feed("significant_day", quakes);
+    /** Starts the app and waits for the first tab's rows. */
+    private BaseLocalFragment listed() throws Exception {
         BaseLocalFragment tab = start();
         assertTrue(TestHost.idleUntil(() -> !tab.m_dataArray.isEmpty()));
         return tab;
     }
 
-    private static String row(BaseLocalFragment tab, int position) {
-        View row = tab.m_adapter.getView(position, null, tab.theListView);
-        String text = "";
-        for (int id : new int[]{R.id.magnitude, R.id.place, R.id.time, R.id.url}) {
-            text += ((TextView) row.findViewById(id)).getText() + "|";
-        }
-        int dot = shadowOf(((ImageView) row.findViewById(R.id.theImageView)).getDrawable()).getCreatedFromResId();
-        return text + row.getResources().getResourceEntryName(dot);
+    private BaseLocalFragment pastDay(String... quakes) throws Exception {
+        feed("significant_day", quakes);
+        return listed();
     }
 
     private boolean notice(String text) {
@@ -147,18 +141,16 @@ public class MainActivityTest {
     public void feedTabListsQuakesStrongestFirstWithTheirDots() throws Exception {
         BaseLocalFragment tab = pastDay(quake("5.0", "B"), quake("2.0", "C"), quake("5.1", "A"));
         assertEquals(3, tab.m_adapter.getCount());
-        assertEquals("5.1 magnitude|A|Thu 00:00:00|https://q/A|red", row(tab, 0));
-        assertEquals("5.0 magnitude|B|Thu 00:00:00|https://q/B|yellow", row(tab, 1));
-        assertEquals("2.0 magnitude|C|Thu 00:00:00|https://q/C|green", row(tab, 2));
+        assertEquals("5.1 magnitude | A | Thu 00:00:00 | https://q/A | red", TestHost.row(tab, 0));
+        assertEquals("5.0 magnitude | B | Thu 00:00:00 | https://q/B | yellow", TestHost.row(tab, 1));
+        assertEquals("2.0 magnitude | C | Thu 00:00:00 | https://q/C | green", TestHost.row(tab, 2));
     }
 
     @Test
     public void withTheSettingOffTheTabReadsTheAllFeed() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(SETTING, false).commit();
         feed("all_day", quake("1.2", "All"));
-        BaseLocalFragment tab = start();
-        assertTrue(TestHost.idleUntil(() -> !tab.m_dataArray.isEmpty()));
-        assertEquals("All", tab.m_dataArray.get(0).getPlace());
+        assertEquals("All", listed().m_dataArray.get(0).getPlace());
     }
 
     @Test
@@ -180,7 +172,7 @@ public class MainActivityTest {
             assertTrue(notice("Getting latest data"));
             assertTrue(TestHost.idleUntil(() -> notice("Error: ")));
             assertEquals(1, tab.m_dataArray.size());
-            assertEquals("3.0 magnitude|Kept|Thu 00:00:00|https://q/Kept|yellow", row(tab, 0));
+            assertEquals("3.0 magnitude | Kept | Thu 00:00:00 | https://q/Kept | yellow", TestHost.row(tab, 0));
         }
     }
 

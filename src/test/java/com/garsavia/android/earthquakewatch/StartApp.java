@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -55,11 +54,7 @@ public class StartApp {
                 TestHost.idleUntil(() -> !tab.m_dataArray.isEmpty() && TestHost.adRequested(tab.getView()));
                 System.out.println("== " + pages.getPageTitle(i) + ", ad requested: " + TestHost.adRequested(tab.getView()));
                 for (int row = 0; row < tab.m_adapter.getCount(); row++) {
-                    View view = tab.m_adapter.getView(row, null, tab.theListView);
-                    int dot = shadowOf(((ImageView) view.findViewById(R.id.theImageView)).getDrawable()).getCreatedFromResId();
-                    System.out.println(text(view, R.id.magnitude) + " | " + text(view, R.id.place) + " | "
-                            + text(view, R.id.time) + " | " + text(view, R.id.url) + " | "
-                            + activity.getResources().getResourceEntryName(dot));
+                    System.out.println(TestHost.row(tab, row));
                 }
             }
             pager.setCurrentItem(0);
@@ -76,7 +71,7 @@ public class StartApp {
     public void coreScreens() throws Exception {
         TestHost.store(true);
         FragmentActivity help = TestHost.host(new FragmentHelp());
-        System.out.println("Help: " + text(help.findViewById(android.R.id.content), R.id.help)
+        System.out.println("Help: " + ((TextView) help.findViewById(R.id.help)).getText()
                 + ", ad requested: " + TestHost.adRequested(help.getWindow().getDecorView()));
 
         FragmentActivity purchases = TestHost.host(new PurchasesFragment());
@@ -86,10 +81,6 @@ public class StartApp {
         TestHost.touch(support, MotionEvent.ACTION_UP);
         TestHost.idleUntil(() -> shadowOf(purchases).peekNextStartedActivity() != null);
         System.out.println("Pressing and releasing it opened: " + shadowOf(purchases).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void save(MainActivity activity, String path) throws Exception {

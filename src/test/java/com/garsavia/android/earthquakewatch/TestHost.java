@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrevio.labs.thecorelibrary.App;
@@ -67,6 +68,17 @@ public class TestHost {
 
     public static boolean adRequested(View screen) {
         return "Ad".contentEquals(((TextView) screen.findViewById(R.id.adView)).getText());
+    }
+
+    /** A feed tab's row as it shows: magnitude, place, time, url and the dot's name. */
+    static String row(BaseLocalFragment tab, int position) {
+        View row = tab.m_adapter.getView(position, null, tab.theListView);
+        String text = "";
+        for (int id : new int[]{R.id.magnitude, R.id.place, R.id.time, R.id.url}) {
+            text += ((TextView) row.findViewById(id)).getText() + " | ";
+        }
+        int dot = shadowOf(((ImageView) row.findViewById(R.id.theImageView)).getDrawable()).getCreatedFromResId();
+        return text + row.getResources().getResourceEntryName(dot);
     }
 
     public static void touch(View view, int action) {
