@@ -264,8 +264,8 @@ abstract public class BaseLocalFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing while a request is outstanding. The success listener's finally block clears
-     * isMakingRequest.
+     * Does nothing while a request is outstanding. The success listener's finally block and the
+     * error listener clear isMakingRequest.
      */
     private void makeRequest(String theSearchUrl) {
         if (!isMakingRequest) {
@@ -420,10 +420,12 @@ abstract public class BaseLocalFragment extends BaseFragment {
     }
 
     private Response.ErrorListener createMyReqErrorListener() {
-        isMakingRequest = false;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isMakingRequest = false;
+                Crouton.makeText(getActivity(), "Error: " + error.getMessage(), Style.ALERT)
+                        .setConfiguration(croutonConfig).show();
             }
         };
     }
@@ -448,13 +450,13 @@ abstract public class BaseLocalFragment extends BaseFragment {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                        // Back turns the footer back into the button. Every back release is
-                        // consumed here, even when the button already shows.
+                        // Back turns the footer back into the button. While the button already
+                        // shows, the back release is left to the activity.
                         if (fab.getVisibility() != View.VISIBLE) {
                             FabTransformation.with(fab)
                                     .transformFrom(toolbarFooter);
+                            return true;
                         }
-                        return true;
                     }
                     return false;
                 }

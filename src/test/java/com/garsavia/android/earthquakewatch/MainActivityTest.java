@@ -1,6 +1,7 @@
 package com.garsavia.android.earthquakewatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,7 +171,7 @@ public class MainActivityTest {
             Crouton.cancelAllCroutons();
             TestHost.touch(tab.getView().findViewById(R.id.iv_refresh), MotionEvent.ACTION_DOWN);
             assertTrue(notice("Getting latest data"));
-            assertTrue(TestHost.idleUntil(() -> notice("Error: ")));
+            assertTrue(TestHost.idleUntil(() -> notice("Error: No value for ")));
             assertEquals(1, tab.m_dataArray.size());
             assertEquals("3.0 magnitude | Kept | Thu 00:00:00 | https://q/Kept | yellow", TestHost.row(tab, 0));
         }
@@ -213,6 +214,7 @@ public class MainActivityTest {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, fab.getVisibility());
         assertNotEquals(View.VISIBLE, footer.getVisibility());
+        assertFalse(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
