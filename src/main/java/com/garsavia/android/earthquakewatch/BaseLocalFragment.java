@@ -207,8 +207,8 @@ abstract public class BaseLocalFragment extends BaseFragment {
 
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                Intent imdbIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(properties.getUrl()));
-                                startActivity(imdbIntent);
+                                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(properties.getUrl()));
+                                startActivity(viewIntent);
                             }
                         });
 

@@ -5,18 +5,18 @@ import android.preference.PreferenceManager;
 public class Fragment1 extends BaseLocalFragment {
     @Override
     protected String getFeedUrl() {
-        String audiblePref = "preferences_significant_quakes_only";
+        String significantOnlyPref = "preferences_significant_quakes_only";
 
-        String theSearchTitle = "";
+        String theSearchUrl = "";
 
         // The default is true, so with no stored setting only significant quakes from the past
         // hour are fetched.
-        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(audiblePref, true)) {
-            theSearchTitle = "https://earthquake.usgs.gov/earthquakes/feed/v1.0/summary/significant_hour.geojson";
+        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(significantOnlyPref, true)) {
+            theSearchUrl = "https://earthquake.usgs.gov/earthquakes/feed/v1.0/summary/significant_hour.geojson";
         } else {
-            theSearchTitle = "https://earthquake.usgs.gov/earthquakes/feed/v1.0/summary/all_hour.geojson";
+            theSearchUrl = "https://earthquake.usgs.gov/earthquakes/feed/v1.0/summary/all_hour.geojson";
         }
 
-        return theSearchTitle;
+        return theSearchUrl;
     }
 }

@@ -19,7 +19,7 @@ import java.util.Date;
 
 public class EarthquakePropertiesAdapter extends ArrayAdapter<Properties> {
     public LayoutInflater inflater;
-    public ArrayList<Properties> tubeLineArray;
+    public ArrayList<Properties> propertiesArray;
     public Activity context;
     public String[] title;
 
@@ -27,7 +27,7 @@ public class EarthquakePropertiesAdapter extends ArrayAdapter<Properties> {
                                        ArrayList<Properties> object) {
         super(context, textViewResourceId, object);
         this.context = context;
-        tubeLineArray = object;
+        propertiesArray = object;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -60,7 +60,7 @@ public class EarthquakePropertiesAdapter extends ArrayAdapter<Properties> {
         holder.url = (TextView) convertView.findViewById(R.id.url);
         holder.theImageView = (ImageView) convertView.findViewById(R.id.theImageView);
 
-        Properties objectItem = tubeLineArray.get(position);
+        Properties objectItem = propertiesArray.get(position);
 
         // A null entry leaves the views unchanged, so a recycled row keeps the text and icon it
         // last showed.
