@@ -363,9 +363,6 @@ abstract public class BaseLocalFragment extends BaseFragment {
                     runnables.clear();
                     ArrayList<Properties> rows = new ArrayList<>();
 
-                    if (features.length() == 0) {
-                    }
-
                     int size = features.length();
 
                     for (int i = 0; i < size; i++) {
@@ -403,11 +400,7 @@ abstract public class BaseLocalFragment extends BaseFragment {
                     // the adapter showing this sorted list.
                     Collections.sort(m_dataArray);
                     m_adapter.notifyDataSetChanged();
-                } catch (
-                        JSONException e
-                        )
-
-                {
+                } catch (JSONException e) {
                     Crouton.makeText(getActivity(), "Error: " + e.getMessage(), Style.ALERT)
                             .setConfiguration(croutonConfig).show();
                 } finally {
