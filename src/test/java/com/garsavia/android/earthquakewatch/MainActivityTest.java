@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standins.UsgsFeedServer;
 
-/** The app's jobs from MainActivity, with the feed and store stand-ins on loopback. */
+/** What the app does from MainActivity, with the feed and store stand-ins on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String SETTING = "preferences_significant_quakes_only";
